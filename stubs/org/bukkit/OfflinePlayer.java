@@ -1,0 +1,13 @@
+// Stand-in for the Bukkit API (the Minecraft server is not served here): only what EterniumCore calls.
+package org.bukkit;
+
+import java.util.UUID;
+
+public interface OfflinePlayer {
+
+	UUID getUniqueId();
+
+	String getName();
+
+	boolean isOnline();
+}
