@@ -838,7 +838,7 @@ public class FriendCommands implements TabExecutor, TabCompleter {
 
 			case "accept":
 			case "deny":
-				return plugin.getFriendsManager().getPendingRequests(playerUUID).stream()
+				return pendingRequests.getOrDefault(playerUUID, Collections.emptySet()).stream()
 						.map(uuid -> Bukkit.getOfflinePlayer(uuid).getName()).collect(Collectors.toList());
 
 			default:

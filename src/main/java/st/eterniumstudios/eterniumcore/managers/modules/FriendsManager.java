@@ -352,7 +352,7 @@ public class FriendsManager {
       } else {
         throw new IllegalArgumentException("Formato de tiempo inválido: " + requestTimeConfig);
       }
-    } catch (NumberFormatException e) {
+    } catch (IllegalArgumentException e) {
       plugin
           .getLogger()
           .warning("Formato de tiempo inválido en la configuración: "+ requestTimeConfig + ". Usando tiempo predeterminado de 1 minuto.");
