@@ -143,7 +143,8 @@ class FriendJobsTest extends ServerTest {
 		String last = run("Ana /friend list friends 9");
 		assertTrue(last.contains("- P11 ") && last.contains("[ATRAS](/friend list friends 1)"));
 		assertFalse(last.contains("- P1 ") || last.contains("[AVANZAR]"));
-		assertTrue(run("Ana /friend list lockeds").contains("(No tienes jugadores bloqueados)"));
+		String empty = run("Ana /friend list lockeds");
+		assertTrue(empty.contains("Bloqueados (0)") && empty.contains("(No tienes jugadores bloqueados)") && !empty.contains("{"));
 		assertTrue(run("Ana /friend list otros").contains("Tipo de lista inválido."));
 	}
 

@@ -498,7 +498,7 @@ public class FriendCommands implements TabExecutor, TabCompleter {
 
 		if (friends.isEmpty()) {
 			for (String line : messages) {
-				sender.spigot().sendMessage(new TextComponent(MUtils.getMColor(line.replace("{friendList}", "(No tienes amigos)"))));
+				sender.spigot().sendMessage(new TextComponent(MUtils.getMColor(line.replace("{friendList}", "(No tienes amigos)").replace("{totalFriends}", "0").replaceAll("\\{(backNav|nextNav|back)\\}", ""))));
 			}
 			return;
 		}
@@ -563,7 +563,7 @@ public class FriendCommands implements TabExecutor, TabCompleter {
 		if (bestFriends.isEmpty()) {
 			for (String line : messages) {
 				sender.spigot()
-						.sendMessage(new TextComponent(MUtils.getMColor(line.replace("{bestFriendList}", "(No tienes mejores amigos)"))));
+						.sendMessage(new TextComponent(MUtils.getMColor(line.replace("{bestFriendList}", "(No tienes mejores amigos)").replace("{totalBestFriends}", "0").replaceAll("\\{(backNav|nextNav|back)\\}", ""))));
 			}
 			return;
 		}
@@ -626,7 +626,7 @@ public class FriendCommands implements TabExecutor, TabCompleter {
 		if (blocked.isEmpty()) {
 			for (String line : messages) {
 				sender.spigot()
-						.sendMessage(new TextComponent(MUtils.getMColor(line.replace("{lockedList}", "(No tienes jugadores bloqueados)"))));
+						.sendMessage(new TextComponent(MUtils.getMColor(line.replace("{lockedList}", "(No tienes jugadores bloqueados)").replace("{totalLockeds}", "0").replaceAll("\\{(backNav|nextNav|back)\\}", ""))));
 			}
 			return;
 		}
