@@ -89,8 +89,7 @@ public class DatabaseManager {
 	}
 
 	public void addFriend(UUID playerUUID, UUID friendUUID) {
-		update("INSERT IGNORE INTO ec_friends (player, target, type) VALUES (?, ?, ?)", playerUUID.toString(), friendUUID.toString(),
-				FRIEND);
+		addRow(playerUUID, friendUUID, FRIEND);
 	}
 
 	public void removeFriend(UUID playerUUID, UUID friendUUID) {
@@ -126,9 +125,12 @@ public class DatabaseManager {
 	private void replaceList(UUID playerUUID, String type, List<UUID> targets) {
 		update("DELETE FROM ec_friends WHERE player = ? AND type = ?", playerUUID.toString(), type);
 		for (UUID target : targets) {
-			update("INSERT IGNORE INTO ec_friends (player, target, type) VALUES (?, ?, ?)", playerUUID.toString(), target.toString(),
-					type);
+			addRow(playerUUID, target, type);
 		}
+	}
+
+	private void addRow(UUID playerUUID, UUID target, String type) {
+		update("INSERT IGNORE INTO ec_friends (player, target, type) VALUES (?, ?, ?)", playerUUID.toString(), target.toString(), type);
 	}
 
 	private void update(String sql, String... params) {
