@@ -13,6 +13,10 @@ import st.eterniumstudios.eterniumcore.commands.friends.FriendCommands;
 // The /friend jobs on YAML storage, as players run them on the console server
 class FriendJobsTest extends ServerTest {
 
+	private void settings(String line) throws Exception {
+		write("modules/friends/settings.yml", "settings:\n  friends-system:\n    " + line);
+	}
+
 	@Test
 	void startSavesItsFilesAndRegistersFriend() throws Exception {
 		start();
@@ -35,7 +39,7 @@ class FriendJobsTest extends ServerTest {
 
 	@Test
 	void disabledSystemAnswersEverySubCommand() throws Exception {
-		write("modules/friends/settings.yml", "settings:\n  friends-system:\n    enabled: false\n");
+		settings("enabled: false\n");
 		start("Ana", "Luis");
 		assertEquals("[Ana] El sistema de amigos está deshabilitado.\n", run("Ana /friend add Luis"));
 	}
@@ -54,7 +58,7 @@ class FriendJobsTest extends ServerTest {
 
 	@Test
 	void addRefusals() throws Exception {
-		write("modules/friends/settings.yml", "settings:\n  friends-system:\n    max-friends: 2\n");
+		settings("max-friends: 2\n");
 		start("Ana", "Luis", "Eva", "Pau");
 		assertTrue(run("Ana /friend add").contains("Usa: /friend add <jugador>"));
 		assertTrue(run("Ana /friend add Nadie").contains("Ese jugador no está conectado."));
@@ -113,7 +117,7 @@ class FriendJobsTest extends ServerTest {
 
 	@Test
 	void bestFriendMovesAFriendWithinTheLimit() throws Exception {
-		write("modules/friends/settings.yml", "settings:\n  friends-system:\n    max-bestfriends: 1\n");
+		settings("max-bestfriends: 1\n");
 		start("Ana", "Luis", "Eva");
 		assertTrue(run("Ana /friend bestfriend Luis").contains("Solo puedes hacer mejores amigos a tus amigos."));
 		befriend("Ana", "Luis");
@@ -213,7 +217,7 @@ class FriendJobsTest extends ServerTest {
 
 	@Test
 	void badRequestTimeFallsBackToOneMinute() throws Exception {
-		write("modules/friends/settings.yml", "settings:\n  friends-system:\n    request-time: 5x\n");
+		settings("request-time: 5x\n");
 		start("Ana", "Luis");
 		assertTrue(run("Ana /friend add Luis").contains("[WARNING] [EterniumCore] Formato de tiempo inválido en la configuración: 5x."));
 		assertEquals("", run("wait 1199"));
@@ -225,12 +229,12 @@ class FriendJobsTest extends ServerTest {
 		start();
 		String[][] cases = { { "30s", "600" }, { "2m", "2400" }, { "1h", "72000" }, { "xm", "1200" } };
 		for (String[] c : cases) {
-			write("modules/friends/settings.yml", "settings:\n  friends-system:\n    request-time: " + c[0] + "\n");
+			settings("request-time: " + c[0] + "\n");
 			plugin.getFriendsManager().reloadConfig();
 			assertEquals(Long.parseLong(c[1]), plugin.getFriendsManager().getRequestTime(), c[0]);
 		}
 		for (String color : List.of("'&6'", "'&#12ab34'", "rojo")) {
-			write("modules/friends/settings.yml", "settings:\n  friends-system:\n    color-bestfriends: " + color + "\n");
+			settings("color-bestfriends: " + color + "\n");
 			plugin.getFriendsManager().reloadConfig();
 			assertEquals(color.equals("rojo") ? "&f" : color.replace("'", ""), plugin.getFriendsManager().getBestFriendColor());
 		}
