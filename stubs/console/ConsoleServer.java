@@ -246,6 +246,14 @@ public final class ConsoleServer implements Server, BukkitScheduler {
 			return online;
 		}
 
+		public boolean hasPlayedBefore() {
+			return players.containsValue(this);
+		}
+
+		public Player getPlayer() {
+			return online ? this : null;
+		}
+
 		public void sendMessage(String message) {
 			print(name, message);
 		}

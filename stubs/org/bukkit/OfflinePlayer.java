@@ -3,6 +3,8 @@ package org.bukkit;
 
 import java.util.UUID;
 
+import org.bukkit.entity.Player;
+
 public interface OfflinePlayer {
 
 	UUID getUniqueId();
@@ -10,4 +12,8 @@ public interface OfflinePlayer {
 	String getName();
 
 	boolean isOnline();
+
+	boolean hasPlayedBefore();
+
+	Player getPlayer();
 }

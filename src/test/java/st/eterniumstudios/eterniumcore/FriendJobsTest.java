@@ -113,6 +113,11 @@ class FriendJobsTest extends ServerTest {
 		assertTrue(friends("Ana").isEmpty() && bestFriends("Ana").isEmpty() && friends("Luis").isEmpty());
 		assertTrue(run("Ana /friend remove Eva").contains("Eva no está en tu lista de amigos."));
 		assertTrue(run("Ana /friend remove Ana").contains("No puedes eliminarte a ti mismo."));
+		// An offline friend is removed from both sides, in the file saved under their name
+		befriend("Ana", "Eva");
+		assertTrue(run("quit Eva", "Ana /friend remove Eva").contains("[Ana] [Amigos] Has eliminado a Eva de tus amigos."));
+		run("join Eva");
+		assertTrue(friends("Ana").isEmpty() && friends("Eva").isEmpty());
 	}
 
 	@Test
@@ -169,12 +174,14 @@ class FriendJobsTest extends ServerTest {
 
 	@Test
 	void unlockMakesAFriendAgain() throws Exception {
-		start("Ana", "Luis");
+		start("Ana", "Luis", "Eva");
 		assertTrue(run("Ana /friend unlock Luis").contains("Ese jugador no está bloqueado."));
-		run("Ana /friend lock Luis");
-		String out = run("Ana /friend unlock Luis");
-		assertTrue(out.contains("[Ana] [Amigos] Has desbloqueado a Luis.") && out.contains("[Luis] [Amigos] Ana te ha desbloqueado."));
+		befriend("Ana", "Luis");
+		run("Ana /friend lock Luis", "Ana /friend lock Eva", "quit Luis");
+		String out = run("Ana /friend unlock Luis", "Ana /friend unlock Eva");
+		assertTrue(out.contains("[Ana] [Amigos] Has desbloqueado a Luis.") && out.contains("[Eva] [Amigos] Ana te ha desbloqueado."));
 		assertTrue(blocked("Ana").isEmpty());
+		// Luis, a friend before the lock, is one again, though offline; Eva, never a friend, is not made one
 		assertEquals(List.of(id("Luis")), friends("Ana"));
 		assertTrue(run("Ana /friend unlock Ana").contains("No puedes desbloquearte a ti mismo."));
 		assertTrue(run("Ana /friend unlock Nadie").contains("Ese jugador no está conectado."));

@@ -19,6 +19,7 @@ import net.md_5.bungee.api.chat.hover.content.Text;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
@@ -173,8 +174,8 @@ public class FriendCommands implements TabExecutor, TabCompleter {
 			return;
 		}
 
-		Player target = Bukkit.getPlayerExact(args[1]);
-		if (target == null) {
+		OfflinePlayer target = Bukkit.getOfflinePlayer(args[1]);
+		if (!target.isOnline() && !target.hasPlayedBefore()) {
 			sender.sendMessage(MUtils.getMColor(plugin.getLanguageManager().getMessage("prefix")) + " "
 					+ MUtils.getMColor(plugin.getLanguageManager().getMessage("player_not_online")));
 			return;
@@ -214,8 +215,10 @@ public class FriendCommands implements TabExecutor, TabCompleter {
 
 		sender.sendMessage(MUtils.getMColor(plugin.getLanguageManager().getMessage("prefix")) + " "
 				+ MUtils.getMColor(plugin.getLanguageManager().getMessage("friend_cmd_remove_removed_to_player")).replace("{player}", target.getName()));
-		target.sendMessage(MUtils.getMColor(plugin.getLanguageManager().getMessage("prefix")) + " "
-				+ MUtils.getMColor(plugin.getLanguageManager().getMessage("friend_cmd_remove_player_removed_of_his_list")).replace("{player}", sender.getName()));
+		if (target.isOnline()) {
+			target.getPlayer().sendMessage(MUtils.getMColor(plugin.getLanguageManager().getMessage("prefix")) + " "
+					+ MUtils.getMColor(plugin.getLanguageManager().getMessage("friend_cmd_remove_player_removed_of_his_list")).replace("{player}", sender.getName()));
+		}
 	}
 
 	// ACCEPT FRIEND REQUEST
@@ -300,8 +303,8 @@ public class FriendCommands implements TabExecutor, TabCompleter {
 		}
 
 		String targetName = args[1];
-		Player target = Bukkit.getPlayerExact(targetName);
-		if (target == null) {
+		OfflinePlayer target = Bukkit.getOfflinePlayer(targetName);
+		if (!target.isOnline() && !target.hasPlayedBefore()) {
 			sender.sendMessage(MUtils.getMColor(plugin.getLanguageManager().getMessage("prefix")) + " "
 					+ MUtils.getMColor(plugin.getLanguageManager().getMessage("player_not_online")));
 			return;
@@ -334,8 +337,10 @@ public class FriendCommands implements TabExecutor, TabCompleter {
 		if (plugin.getFriendsManager().setBestFriend(senderUUID, targetUUID)) {
 			sender.sendMessage(MUtils.getMColor(plugin.getLanguageManager().getMessage("prefix")) + " "
 					+ MUtils.getMColor(plugin.getLanguageManager().getMessage("friend_cmd_bestfriend_player_added_to_bestfriend")).replace("{player}", target.getName()));
-			target.sendMessage(MUtils.getMColor(plugin.getLanguageManager().getMessage("prefix")) + " "
-					+ MUtils.getMColor(plugin.getLanguageManager().getMessage("friend_cmd_bestfriend_player_added_yours_bestfriends")).replace("{player}", sender.getName()));
+			if (target.isOnline()) {
+				target.getPlayer().sendMessage(MUtils.getMColor(plugin.getLanguageManager().getMessage("prefix")) + " "
+						+ MUtils.getMColor(plugin.getLanguageManager().getMessage("friend_cmd_bestfriend_player_added_yours_bestfriends")).replace("{player}", sender.getName()));
+			}
 		} else {
 			sender.sendMessage(MUtils.getMColor(plugin.getLanguageManager().getMessage("prefix")) + " "
 					+ MUtils.getMColor(plugin.getLanguageManager().getMessage("friend_cmd_bestfriend_already_bestfriend")).replace("{player}", target.getName()));
@@ -394,8 +399,8 @@ public class FriendCommands implements TabExecutor, TabCompleter {
 					+ MUtils.getMColor(plugin.getLanguageManager().getMessage("friend_cmd_unlock_no_unlocked_yourself")));
 			return;
 		}
-		Player target = Bukkit.getPlayerExact(args[1]);
-		if (target == null) {
+		OfflinePlayer target = Bukkit.getOfflinePlayer(args[1]);
+		if (!target.isOnline() && !target.hasPlayedBefore()) {
 			sender.sendMessage(MUtils.getMColor(plugin.getLanguageManager().getMessage("prefix")) + " "
 					+ MUtils.getMColor(plugin.getLanguageManager().getMessage("player_not_online")));
 			return;
@@ -412,11 +417,16 @@ public class FriendCommands implements TabExecutor, TabCompleter {
 		}
 
 		if (plugin.getFriendsManager().unblockPlayer(senderUUID, targetUUID)) {
-			plugin.getFriendsManager().addFriend(senderUUID, targetUUID);
+			// Vuelve a ser amigo solo si lo era: el bloqueo no lo quitó de las listas del otro
+			if (plugin.getFriendsManager().getFriends(targetUUID).contains(senderUUID) || plugin.getFriendsManager().getBestFriends(targetUUID).contains(senderUUID)) {
+				plugin.getFriendsManager().addFriend(senderUUID, targetUUID);
+			}
 			sender.sendMessage(MUtils.getMColor(plugin.getLanguageManager().getMessage("prefix")) + " "
 					+ MUtils.getMColor(plugin.getLanguageManager().getMessage("friend_cmd_unlock_unlocked_to_player")).replace("{player}", target.getName()));
-			target.sendMessage(MUtils.getMColor(plugin.getLanguageManager().getMessage("prefix")) + " "
-					+ MUtils.getMColor(plugin.getLanguageManager().getMessage("friend_cmd_unlock_player_has_unlocked_you")).replace("{player}", sender.getName()));
+			if (target.isOnline()) {
+				target.getPlayer().sendMessage(MUtils.getMColor(plugin.getLanguageManager().getMessage("prefix")) + " "
+						+ MUtils.getMColor(plugin.getLanguageManager().getMessage("friend_cmd_unlock_player_has_unlocked_you")).replace("{player}", sender.getName()));
+			}
 		} else {
 			sender.sendMessage(MUtils.getMColor("&c¡Error 518! Visit:"));
 			sender.sendMessage(MUtils.getMColor("&chttps://www.plugin-docs.example/projects/CorePlugin/ErrorsList"));
@@ -792,7 +802,7 @@ public class FriendCommands implements TabExecutor, TabCompleter {
 				new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(ChatColor.YELLOW + "Rechazar la solicitud de amistad").create()));
 		denyButton.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/friend deny " + senderName)); // Ejecuta el comando directamente
 
-		String processedLine = line.replace("{accept}", "").replace("{deny}", "");
+		String processedLine = line.replace("{accept}", "").replace("{deny}", "").replace("{player}", senderName);
 		TextComponent finalMessage = new TextComponent(ChatColor.translateAlternateColorCodes('&', processedLine));
 		finalMessage.addExtra(acceptButton);
 		finalMessage.addExtra(" ");

@@ -271,6 +271,11 @@ public class FriendsManager {
     if (!folder.exists()) {
       folder.mkdirs();
     }
+    // Buscar el archivo por UUID, sea cual sea el nombre con el que se guardó
+    File[] existing = folder.listFiles((dir, name) -> name.startsWith(playerUUID + "_"));
+    if (existing != null && existing.length > 0) {
+      return existing[0];
+    }
     Player player = Bukkit.getPlayer(playerUUID);
     String playerName = player != null ? player.getName() : "unknown";
     return new File(folder, playerUUID + "_" + playerName + "_data.yml");
