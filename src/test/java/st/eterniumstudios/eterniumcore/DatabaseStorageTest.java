@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-// The /friend jobs on the local MariaDB that .ci/run starts
+// The /friend commands on the local MariaDB that .ci/run starts
 class DatabaseStorageTest extends ServerTest {
 
 	private static final String URL = "jdbc:mysql://localhost:3306/eterniumcore";

@@ -10,8 +10,8 @@ import org.junit.jupiter.api.Test;
 
 import st.eterniumstudios.eterniumcore.commands.friends.FriendCommands;
 
-// The /friend jobs on YAML storage, as players run them on the console server
-class FriendJobsTest extends ServerTest {
+// The /friend commands on YAML storage, as players run them on the console server
+class FriendCommandsTest extends ServerTest {
 
 	private void settings(String line) throws Exception {
 		write("modules/friends/settings.yml", "settings:\n  friends-system:\n    " + line);
