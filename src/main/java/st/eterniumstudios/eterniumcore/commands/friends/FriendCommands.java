@@ -761,7 +761,7 @@ public class FriendCommands implements TabExecutor, TabCompleter {
 			return;
 		}
 
-		String status = plugin.getFriendsManager().isPlayerOnline(targetUUID);
+		String status = plugin.getFriendsManager().getOnlineStatus(targetUUID);
 
 		sender.sendMessage(ChatColor.AQUA + "===== Información del Jugador =====");
 		sender.sendMessage(ChatColor.GREEN + "Jugador: " + Bukkit.getOfflinePlayer(targetUUID).getName());

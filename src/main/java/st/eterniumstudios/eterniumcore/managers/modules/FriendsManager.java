@@ -36,7 +36,7 @@ public class FriendsManager {
     settingsConfig = YamlConfiguration.loadConfiguration(configFile);
   }
 
-  public String isPlayerOnline(UUID playerUUID) {
+  public String getOnlineStatus(UUID playerUUID) {
     Player player = Bukkit.getPlayer(playerUUID);
     return player != null && player.isOnline()
         ? ChatColor.GREEN + "ONLINE"
